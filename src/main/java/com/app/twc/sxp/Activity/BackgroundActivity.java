@@ -392,6 +392,7 @@ public class BackgroundActivity extends AppCompatActivity {
                 try {
                     Hallo = SK.sendCommandWebside("SELECT id FROM `Customer` WHERE Username = \"Test\"", true);
                     Log.d("Login", Hallo);
+                    LoginData = Hallo;
                 } catch (Exception e) {
                     SetInfoMessageLogin("Fehler bei der Server Abfrage", Color.RED);
                 }
@@ -687,6 +688,7 @@ public class BackgroundActivity extends AppCompatActivity {
     private void getSecureID(){
         //einzigartige ID des Gerätes bekommen
         final String Androidname = Settings.Secure.getString(this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        UserID = Androidname;
 
         String UserData = "AndroidName = \" " + Androidname + " \"";
         String ServerNachricht = "UPDATE UserData SET "+ UserData + " WHERE id = 1";

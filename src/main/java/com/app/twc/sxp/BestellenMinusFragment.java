@@ -1,0 +1,26 @@
+package com.app.twc.sxp;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.app.twc.sxp.Activity.BestellenActivity;
+
+public class BestellenMinusFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_bestellen_minus, container, false);
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((BestellenActivity)getActivity()).CreateBestellenMinusListe();
+    }
+
+}
