@@ -64,7 +64,7 @@ public class DashboardTest extends SxpTest {
         cell(main, 1, 0).performClick();
         await(() -> main.PreisverlaufServerdata.equals("1,90 1,85 1,80"));
 
-        ((ViewPager) main.findViewById(R.id.viewPagerMenu)).setCurrentItem(4);
+        ((ViewPager) main.findViewById(R.id.viewPagerMenu)).setCurrentItem(4, false);
         TextView data = await(() -> main.findViewById(R.id.PreislaufServerdata));
         assertEquals("Cola", ((TextView) main.findViewById(R.id.PreislaufName)).getText().toString());
         assertEquals("1,90 1,85 1,80", data.getText().toString());

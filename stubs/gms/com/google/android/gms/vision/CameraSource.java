@@ -17,7 +17,7 @@ import java.util.Arrays;
 public class CameraSource {
     private final Detector<?> detector;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private Thread camera;
+    private volatile Thread camera;
 
     private CameraSource(Detector<?> detector) {
         this.detector = detector;
@@ -36,7 +36,12 @@ public class CameraSource {
                     for (File file : frames) {
                         Bitmap frame = BitmapFactory.decodeFile(file.getPath());
                         if (frame != null) {
-                            main.post(() -> detector.receiveFrame(frame));
+                            Thread running = Thread.currentThread();
+                            main.post(() -> {
+                                if (camera == running) { // a stopped camera delivers no more frames
+                                    detector.receiveFrame(frame);
+                                }
+                            });
                         }
                     }
                     Thread.sleep(100);
