@@ -38,14 +38,14 @@ public class Webside {
     /** Serves the app's server address (its host and port) with the app's key. */
     public static HttpServer start(String address, String key) throws Exception {
         URL url = new URL(address);
-        HttpServer server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 50);
+        HttpServer server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
         Webside webside = new Webside(key);
         server.createContext("/", webside::handle);
         server.start();
         return server;
     }
 
-    private synchronized void handle(HttpExchange exchange) throws java.io.IOException {
+    private void handle(HttpExchange exchange) throws java.io.IOException {
         String command = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         int status = 200;
         String answer;
