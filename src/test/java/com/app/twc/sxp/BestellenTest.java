@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.app.twc.sxp.Activity.BackgroundActivity;
@@ -164,6 +165,6 @@ public class BestellenTest extends SxpTest {
         assertEquals("2", text(order, R.id.bestellen_AnzahlGläser));
         assertEquals(String.format("%.2f€", 5.0), text(order, R.id.bestellen_Gesamtpreis));
         TableLayout plus = order.findViewById(R.id.tb_bestellen_plus);
-        assertEquals("2", ((TextView) ((android.widget.TableRow) plus.getChildAt(0)).getChildAt(1)).getText().toString());
+        assertEquals("2", ((TextView) ((TableRow) plus.getChildAt(0)).getChildAt(1)).getText().toString());
     }
 }
