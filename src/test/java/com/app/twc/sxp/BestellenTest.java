@@ -128,13 +128,7 @@ public class BestellenTest extends SxpTest {
 
         assertEquals(BackgroundActivity.class.getName(), verlassen(controller, R.id.BestellungOk).getComponent().getClassName());
         assertEquals("[{\"DrinkId\":\"1\",\"Qty\":2},{\"DrinkId\":\"2\",\"Qty\":1}]",
-                await(() -> {
-                    try {
-                        return sql("SELECT Bestellung FROM Bestellungen WHERE KundenId = '0a1b2c' AND Aktiv = 0");
-                    } catch (Exception e) {
-                        throw new AssertionError(e);
-                    }
-                }));
+                await(() -> sql("SELECT Bestellung FROM Bestellungen WHERE KundenId = '0a1b2c' AND Aktiv = 0")));
     }
 
     @Test

@@ -76,13 +76,7 @@ public class DashboardTest extends SxpTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         hauptfenster();
 
-        await(() -> {
-            try {
-                return sql("SELECT AndroidName FROM UserData WHERE id = 1");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        await(() -> sql("SELECT AndroidName FROM UserData WHERE id = 1"));
         assertEquals(" 0123456789abcdef ", sql("SELECT AndroidName FROM UserData WHERE id = 1"));
     }
 

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
 import java.util.function.Supplier;
@@ -41,7 +42,7 @@ public abstract class SxpTest {
     }
 
     /** Runs SQL on the stand-in's database: a query gives its first value, another statement null. */
-    static String sql(String sql) throws Exception {
+    static String sql(String sql) {
         try (Connection db = new org.mariadb.jdbc.Driver().connect(Webside.DATENBANK + "&allowMultiQueries=true", new Properties());
              Statement statement = db.createStatement()) {
             if (!statement.execute(sql)) {
@@ -49,6 +50,8 @@ public abstract class SxpTest {
             }
             ResultSet rows = statement.getResultSet();
             return rows.next() ? rows.getString(1) : null;
+        } catch (SQLException e) {
+            throw new AssertionError(e);
         }
     }
 
