@@ -1,7 +1,8 @@
 // Stand-in for the club's web server ("Webside") that SXP talks to, which can't be had: a JDK HTTP server over a real
 // MariaDB (schema and a few drinks in ../sxp.sql, set up by ../mariadb.sh). A POST body is a command; with the header
-// "Verschluesselung: true" it is AES-encrypted SQL in Base64, run as is (a query answers its rows, one a line, columns
-// joined by '#'; another statement answers the number of rows changed); else it is a keyword: NR, Crash, GetComp, GetAll.
+// "Verschluesselung: true" it is AES-encrypted SQL in Base64, followed by its parameters (for its ?), each encrypted on
+// a line of its own, run with them (a query answers its rows, one a line, columns joined by '#'; another statement
+// answers the number of rows changed); else it is a keyword: NR, Crash, GetComp, GetAll.
 package webside;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -53,7 +55,11 @@ public class Webside {
             if ("true".equals(exchange.getRequestHeaders().getFirst("Verschluesselung"))) {
                 Cipher cipher = Cipher.getInstance("AES");
                 cipher.init(Cipher.DECRYPT_MODE, key);
-                answer = sql(new String(cipher.doFinal(Base64.getDecoder().decode(command)), StandardCharsets.UTF_8));
+                List<String> lines = new ArrayList<>();
+                for (String line : command.split("\n")) {
+                    lines.add(new String(cipher.doFinal(Base64.getDecoder().decode(line)), StandardCharsets.UTF_8));
+                }
+                answer = sql(lines.get(0), lines.subList(1, lines.size()));
             } else {
                 answer = keyword(command);
             }
@@ -68,9 +74,12 @@ public class Webside {
         }
     }
 
-    private String sql(String sql) throws Exception {
-        try (Statement statement = db.createStatement()) {
-            if (!statement.execute(sql)) {
+    private String sql(String sql, List<String> parameters) throws Exception {
+        try (PreparedStatement statement = db.prepareStatement(sql)) {
+            for (int i = 0; i < parameters.size(); i++) {
+                statement.setString(i + 1, parameters.get(i));
+            }
+            if (!statement.execute()) {
                 return String.valueOf(statement.getUpdateCount());
             }
             ResultSet rows = statement.getResultSet();
@@ -90,9 +99,9 @@ public class Webside {
     private String keyword(String keyword) throws Exception {
         switch (keyword) {
             case "NR":
-                return sql("SELECT NR FROM Boerse");
+                return sql("SELECT NR FROM Boerse", List.of());
             case "Crash":
-                return sql("SELECT Crash FROM Boerse");
+                return sql("SELECT Crash FROM Boerse", List.of());
             case "GetComp":
             case "GetAll":
                 return drinks(keyword.equals("GetAll"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.SurfaceHolder;
@@ -23,6 +24,9 @@ import com.google.zxing.oned.Code128Writer;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.Properties;
 
 import javax.imageio.ImageIO;
 
@@ -32,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadow.api.Shadow;
+
+import webside.Webside;
 
 /** Ordering at the bar: adding and removing drinks, confirming with the customer's card, cancelling, keeping. */
 public class BestellenTest extends SxpTest {
@@ -102,7 +108,7 @@ public class BestellenTest extends SxpTest {
     @Test
     public void aScannedCardConfirmsTheOrderToTheServer() throws Exception {
         Path camera = Files.createTempDirectory("camera");
-        BitMatrix card = new Code128Writer().encode("0a1b2c", BarcodeFormat.CODE_128, 400, 200);
+        BitMatrix card = new Code128Writer().encode("0a1b2\\", BarcodeFormat.CODE_128, 400, 200);
         BufferedImage frame = new BufferedImage(card.getWidth(), card.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < card.getWidth(); x++) {
             for (int y = 0; y < card.getHeight(); y++) {
@@ -124,11 +130,32 @@ public class BestellenTest extends SxpTest {
             callback.surfaceCreated(surface.getHolder());
         }
         await(() -> order.findViewById(R.id.BestellungOk).getVisibility() == View.VISIBLE);
-        assertEquals("0a1b2c", text(order, R.id.txtBarcodeValue));
+        assertEquals("0a1b2\\", text(order, R.id.txtBarcodeValue));
 
-        assertEquals(BackgroundActivity.class.getName(), verlassen(controller, R.id.BestellungOk).getComponent().getClassName());
+        // a server that takes its time: the screen is left before the order is written
+        Intent main;
+        try (Connection lock = new org.mariadb.jdbc.Driver().connect(Webside.DATENBANK, new Properties());
+             Statement statement = lock.createStatement()) {
+            statement.execute("LOCK TABLES Bestellungen WRITE");
+            main = verlassen(controller, R.id.BestellungOk);
+        }
+        assertEquals(BackgroundActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("[{\"DrinkId\":\"1\",\"Qty\":2},{\"DrinkId\":\"2\",\"Qty\":1}]",
-                await(() -> sql("SELECT Bestellung FROM Bestellungen WHERE KundenId = '0a1b2c' AND Aktiv = 0")));
+                await(() -> sql("SELECT Bestellung FROM Bestellungen WHERE Aktiv = 0")));
+        assertEquals("0a1b2\\", sql("SELECT KundenId FROM Bestellungen"));
+
+        // the order sent is gone from the order screen
+        BestellenActivity reopened = bestellen(Robolectric.buildActivity(BackgroundActivity.class, main).setup().get()).get();
+        assertEquals("0", text(reopened, R.id.bestellen_AnzahlGläser));
+    }
+
+    @Test
+    public void withNoDrinksStoredYetTheOrderScreenOpensEmpty() throws Exception {
+        // a tag opens the main window before the launcher stored any drinks
+        BackgroundActivity main = Robolectric.buildActivity(BackgroundActivity.class, new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)).setup().get();
+        ActivityController<BestellenActivity> controller = bestellen(main);
+        assertEquals(1, tabs(controller.get()).getTabCount());
+        controller.pause().stop();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.app.twc.sxp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.app.twc.sxp.Activity.BackgroundActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The dashboard and what BackgroundActivity's threads do with the server: prices, crash, history, registration. */
 public class DashboardTest extends SxpTest {
@@ -77,7 +79,22 @@ public class DashboardTest extends SxpTest {
         hauptfenster();
 
         await(() -> sql("SELECT AndroidName FROM UserData WHERE id = 1"));
-        assertEquals(" 0123456789abcdef ", sql("SELECT AndroidName FROM UserData WHERE id = 1"));
+        assertEquals("0123456789abcdef", sql("SELECT AndroidName FROM UserData WHERE id = 1"));
+    }
+
+    @Test
+    public void stoppingTheWindowEndsItsPollingAndStartingRunsItAgain() throws Exception {
+        ActivityController<BackgroundActivity> controller = hauptfensterStarten();
+        TextView log = controller.get().findViewById(R.id.log_Dashboard);
+        controller.pause().stop();
+        Thread.sleep(500);
+        sql("UPDATE Boerse SET NR = 2");
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(log.getText().toString().endsWith(" : Version: 2"));
+
+        controller.start().resume();
+        await(() -> log.getText().toString().endsWith(" : Version: 2"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.google.zxing.common.HybridBinarizer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,11 @@ public class LoginTest extends SxpTest {
         assertTrue(loginData().getBoolean("Checked", false));
         assertFalse(loginData().getBoolean("AutoLogin", true));
         assertEquals("geheim", loginData().getString("password", null));
+
+        // neither box: the password is not kept
+        ((CheckBox) main.findViewById(R.id.CheckBox2)).setChecked(false);
+        main.ButtonClickLoginAccount(null);
+        assertEquals("", loginData().getString("password", ""));
     }
 
     @Test
@@ -86,16 +92,18 @@ public class LoginTest extends SxpTest {
 
     @Test
     public void aTagSavesItsIdAndTheLoginPageLogsInWithIt() throws Exception {
-        hauptfenster();
+        // on a fresh install: the tag opens the main window before the launcher stored any drinks
         Intent tagIntent = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(new byte[]{0x1a, 0x2b, 0x3c}, new int[0], new Bundle[0], 0));
-        BackgroundActivity main = Robolectric.buildActivity(BackgroundActivity.class, tagIntent).setup().get();
+        ActivityController<BackgroundActivity> controller = Robolectric.buildActivity(BackgroundActivity.class, tagIntent).setup();
+        BackgroundActivity main = controller.get();
         assertEquals("1a2b3c", loginData().getString("password", null));
 
         page(main, 3);
         assertEquals("TagLogin", text(main, R.id.Username));
         assertEquals("1a2b3c", text(main, R.id.Password));
         await(() -> main.LoginData.equals("7"));
+        controller.pause().stop();
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import webside.Webside;
 
@@ -70,9 +71,13 @@ public abstract class SxpTest {
 
     /** Starts the app from its launcher to the main window, as a user does. */
     static BackgroundActivity hauptfenster() throws InterruptedException {
+        return hauptfensterStarten().get();
+    }
+
+    static ActivityController<BackgroundActivity> hauptfensterStarten() throws InterruptedException {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent next = await(() -> shadowOf(start).getNextStartedActivity());
-        BackgroundActivity main = Robolectric.buildActivity(BackgroundActivity.class, next).setup().get();
+        ActivityController<BackgroundActivity> main = Robolectric.buildActivity(BackgroundActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

@@ -91,6 +91,9 @@ public class BackgroundActivity extends AppCompatActivity {
     //Zum checken welcher Tab gerade ausgewählt ist
     int Tabnummer = 0;
 
+    //Aktualisierungs- und BlinkThread aus onStart laufen, bis onStop die Nummer weiterzählt
+    volatile int Laufnummer = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -159,6 +162,7 @@ public class BackgroundActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        Laufnummer++;
         DashboardDatenSpeichern();
     }
 
@@ -178,7 +182,7 @@ public class BackgroundActivity extends AppCompatActivity {
                 String s = "";
 
                 for (int i = 0; i < test.length; i++) {
-                    s = s + Integer.toHexString(0xFF & test[i]);
+                    s = s + String.format("%02x", 0xFF & test[i]);
                 }
 
                 SharedPreferences pref = getSharedPreferences("LoginData", 0);
@@ -218,10 +222,10 @@ public class BackgroundActivity extends AppCompatActivity {
         SharedPreferences settingD = getSharedPreferences("DashboardData", 0);
         SharedPreferences settingB = getSharedPreferences("Bestellungen", 0);
         try {
-            JSON_Getrank = new JSONArray(settingD.getString("Getrank", null));
-            JSON_Preis = new JSONArray(settingD.getString("Preis", null));
-            JSON_Prozent = new JSONArray(settingD.getString("Prozent", null));
-            JSON_Getrank_ID = new JSONArray(settingD.getString("Getrank_ID", null));
+            JSON_Getrank = new JSONArray(settingD.getString("Getrank", "[]"));
+            JSON_Preis = new JSONArray(settingD.getString("Preis", "[]"));
+            JSON_Prozent = new JSONArray(settingD.getString("Prozent", "[]"));
+            JSON_Getrank_ID = new JSONArray(settingD.getString("Getrank_ID", "[]"));
             Version_Aktuel = (settingD.getString("Version_Aktuel", null));
 
             JSON_Array_Bestellung = new JSONArray(settingB.getString("Array_Bestellung", "[]"));
@@ -370,7 +374,8 @@ public class BackgroundActivity extends AppCompatActivity {
             editor.putBoolean("AutoLogin", CBLogin.isChecked());
             editor.putBoolean("Checked", CBSave.isChecked());
             editor.putString("username", Username.getText().toString());
-            editor.putString("password", Password.getText().toString());
+            //das Passwort nur speichern, wenn es gezeigt (CheckBox2) oder mit ihm angemeldet (CheckBox3) werden soll
+            editor.putString("password", CBSave.isChecked() || CBLogin.isChecked() ? Password.getText().toString() : "");
             editor.apply();
 
             if(!Username.getText().toString().equals("")&&!Password.getText().toString().equals("")){
@@ -403,10 +408,11 @@ public class BackgroundActivity extends AppCompatActivity {
     }
 
     private void BlinkThread() {
+        final int Nummer = Laufnummer;
         Thread BlinkThread = new Thread(new Runnable() {
         @Override
         public void run() {
-            while (true) {
+            while (Nummer == Laufnummer) {
                 if(Tabnummer == 0) {
                     if (SK.sendCommandWebside("Crash", false).equals("1")) {
                         try {
@@ -441,21 +447,22 @@ public class BackgroundActivity extends AppCompatActivity {
         @Override
         public void run() {
             Preisverlauf_Name = Name;
-            // einfache Anführungszeichen im Namen verdoppeln, damit sie die Abfrage nicht beenden
-            PreisverlaufServerdata = SK.sendCommandWebside("SELECT Verlauf FROM Preisverlauf WHERE Getraenk = '" + Name.trim().replace("'", "''") + "'", true);
+            // der Name geht als Parameter, nicht in die Abfrage selbst
+            PreisverlaufServerdata = SK.sendCommandWebside("SELECT Verlauf FROM Preisverlauf WHERE Getraenk = ?", true, Name.trim());
         }
         });
         PreisverlaufThread.start();
     }
 
     private void aktualisierungsThread() {
+        final int Nummer = Laufnummer;
         Thread aktualisieungsthread = new Thread(new Runnable() {
 
         @Override
         public void run() {
 
             String Version_Temp = "Test";
-            while (true) {
+            while (Nummer == Laufnummer) {
                 try {
                     if (SK.internetAvailable()) {
                         Version_Aktuel = SK.sendCommandWebside("NR", false);
@@ -690,7 +697,7 @@ public class BackgroundActivity extends AppCompatActivity {
         final String Androidname = Settings.Secure.getString(this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         UserID = Androidname;
 
-        String UserData = "AndroidName = \" " + Androidname + " \"";
+        String UserData = "AndroidName = \"" + Androidname + "\"";
         String ServerNachricht = "UPDATE UserData SET "+ UserData + " WHERE id = 1";
         sendToServer(ServerNachricht, true);
     }
@@ -704,8 +711,9 @@ public class BackgroundActivity extends AppCompatActivity {
             try {
                 String str_longitude = Double.toString(longitude);
                 String str_latitude = Double.toString(latitude);
-                int_longitude = Integer.valueOf(str_longitude.substring(5, 8));
-                int_latitude = Integer.valueOf(str_latitude.substring(6, 9));
+                //4. bis 6. Nachkommastelle
+                int_longitude = Integer.valueOf(str_longitude.substring(str_longitude.indexOf('.') + 4, str_longitude.indexOf('.') + 7));
+                int_latitude = Integer.valueOf(str_latitude.substring(str_latitude.indexOf('.') + 4, str_latitude.indexOf('.') + 7));
             } catch (Exception e) { e.printStackTrace(); }
         } else {
             locationTrack.showSettingsAlert();

@@ -148,13 +148,15 @@ public class BestellenActivity extends AppCompatActivity {
                    break;
 
             case R.id.BestellungOk:
+                // the order is sent as it is now: it is cleared at once, before onPause/onStop save it
+                final JSONArray Bestellung = JSON_Array_Bestellung;
                 Thread BestellungServerSenden = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         JSONArray TexSenden = new JSONArray();
-                        for (int A=0; A<JSON_Array_Bestellung.length(); A++){
+                        for (int A=0; A<Bestellung.length(); A++){
                             try {
-                                JSONObject BestellungTemp = JSON_Array_Bestellung.getJSONObject(A);
+                                JSONObject BestellungTemp = Bestellung.getJSONObject(A);
                                 if (BestellungTemp.getInt("Anzahl") > 0){
                                     JSONObject BestellungAdd = new JSONObject();
                                     BestellungAdd.put("DrinkId", JSON_Getrank_ID.getString(A));
@@ -165,13 +167,13 @@ public class BestellenActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                        // quotes are doubled so scanned or stored text cannot break out of the SQL literals
-                        SK.sendCommandWebside("INSERT INTO Bestellungen (KundenId, Bestellung, Aktiv) VALUES ('"
-                                +CardScanBestellung.replace("'", "''")+"', '"+TexSenden.toString().replace("'", "''")+"', '0')",true );
-                        BestellungLöschen();
+                        // scanned and stored text go as parameters, never into the SQL itself
+                        SK.sendCommandWebside("INSERT INTO Bestellungen (KundenId, Bestellung, Aktiv) VALUES (?, ?, '0')",
+                                true, CardScanBestellung, TexSenden.toString());
                     }
                 });
                 BestellungServerSenden.start();
+                BestellungLöschen();
                 Toast.makeText(this,"Bestellung wurde an Server gesendet", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(BestellenActivity.this, BackgroundActivity.class));
                 finish();
@@ -238,10 +240,10 @@ public class BestellenActivity extends AppCompatActivity {
         SharedPreferences prefs =  getSharedPreferences("DashboardData", MODE_PRIVATE);
         SharedPreferences prefs1 =  getSharedPreferences("Bestellungen", MODE_PRIVATE);
         try {
-            JSON_Getrank = new JSONArray(prefs.getString("Getrank", null));
-            JSON_Preis = new JSONArray(prefs.getString("Preis", null));
-            JSON_Prozent = new JSONArray(prefs.getString("Prozent", null));
-            JSON_Getrank_ID = new JSONArray(prefs.getString("Getrank_ID", null));
+            JSON_Getrank = new JSONArray(prefs.getString("Getrank", "[]"));
+            JSON_Preis = new JSONArray(prefs.getString("Preis", "[]"));
+            JSON_Prozent = new JSONArray(prefs.getString("Prozent", "[]"));
+            JSON_Getrank_ID = new JSONArray(prefs.getString("Getrank_ID", "[]"));
             Version_Aktuel = prefs.getString("Version_Aktuel", null);
 
             JSON_Array_Bestellung = new JSONArray(prefs1.getString("Array_Bestellung", "[]"));
@@ -542,14 +544,14 @@ public class BestellenActivity extends AppCompatActivity {
                             txtBarcodeValue.removeCallbacks(null);
                             intentData = barcodes.valueAt(0).displayValue;
                             txtBarcodeValue.setText(intentData);
+                            if (intentData.length() == 6) {
+                                CardScanBestellung = intentData;
+                                Button BestellungBestätigen = findViewById(R.id.BestellungOk);
+                                BestellungBestätigen.setVisibility(View.VISIBLE);
+                            }
                         }
 
                     });
-                    if (intentData.length() == 6) {
-                        CardScanBestellung = intentData;
-                        Button BestellungBestätigen = findViewById(R.id.BestellungOk);
-                        BestellungBestätigen.setVisibility(View.VISIBLE);
-                    }
                 }
             }
         });

@@ -33,14 +33,19 @@ public class ServerKommunikation {
         return netInfo != null && netInfo.isConnected();
     }
 
-    public String sendCommandWebside(String command, boolean verschlüsselung) {
+    public String sendCommandWebside(String command, boolean verschlüsselung, String... parameter) {
         try {
             byte[] nachricht = command.getBytes("UTF-8");
             if (verschlüsselung) {
-                //AES mit dem Schlüssel aus den Einstellungen, Base64 für die Übertragung
+                //AES mit dem Schlüssel aus den Einstellungen, Base64 für die Übertragung; die Parameter der SQL (für ?)
+                //folgen verschlüsselt, jeder in einer eigenen Zeile
                 Cipher cipher = Cipher.getInstance("AES");
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(context.getString(R.string.server_key).getBytes("UTF-8"), "AES"));
-                nachricht = Base64.encode(cipher.doFinal(nachricht), Base64.NO_WRAP);
+                StringBuilder zeilen = new StringBuilder(Base64.encodeToString(cipher.doFinal(nachricht), Base64.NO_WRAP));
+                for (String wert : parameter) {
+                    zeilen.append('\n').append(Base64.encodeToString(cipher.doFinal(wert.getBytes("UTF-8")), Base64.NO_WRAP));
+                }
+                nachricht = zeilen.toString().getBytes("UTF-8");
             }
 
             HttpURLConnection connection = (HttpURLConnection) new URL(context.getString(R.string.server_address)).openConnection();
