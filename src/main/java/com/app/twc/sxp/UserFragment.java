@@ -35,10 +35,10 @@ public class UserFragment extends Fragment {
             // example, "u#30#7#12.50" shows "12.50€" as the balance.
             currentUserData = ((BackgroundActivity)getActivity()).LoginData.split("#");
 
-            TextView name = (TextView)((BackgroundActivity)getActivity()).findViewById(R.id.UserPageUserName);
-            TextView alter = (TextView)((BackgroundActivity)getActivity()).findViewById(R.id.UserPageUserAlter);
-            TextView id = (TextView)((BackgroundActivity)getActivity()).findViewById(R.id.UserPageUserID);
-            TextView geld = (TextView)((BackgroundActivity)getActivity()).findViewById(R.id.UserPageKontostand);
+            TextView name = getActivity().findViewById(R.id.UserPageUserName);
+            TextView alter = getActivity().findViewById(R.id.UserPageUserAlter);
+            TextView id = getActivity().findViewById(R.id.UserPageUserID);
+            TextView geld = getActivity().findViewById(R.id.UserPageKontostand);
 
             // With fewer than four fields, indexing throws and the catch leaves the remaining
             // labels unchanged.

@@ -31,8 +31,8 @@ public class VerlaufFragment extends Fragment {
         // A view missing from the activity, or a detached fragment whose getActivity() is null,
         // raises NullPointerException. The exception is caught and the labels stay as inflated.
         try {
-            TextView verlaufName = (TextView)((BackgroundActivity)getActivity()).findViewById(R.id.PreislaufName);
-            TextView verlaufData = (TextView)((BackgroundActivity)getActivity()).findViewById(R.id.PreislaufServerdata);
+            TextView verlaufName = getActivity().findViewById(R.id.PreislaufName);
+            TextView verlaufData = getActivity().findViewById(R.id.PreislaufServerdata);
 
 
             verlaufName.setText(((BackgroundActivity)getActivity()).Preisverlauf_Name);

@@ -119,8 +119,8 @@ public class BackgroundActivity extends AppCompatActivity {
 
         //Anzeige für Menu TabItems festlegen
         tablayout.getTabAt(0).setIcon(R.drawable.ic_dashboard);
-        tablayout.getTabAt(1).setIcon((R.drawable.ic_programm));
-        tablayout.getTabAt(2).setIcon((R.drawable.ic_profil));
+        tablayout.getTabAt(1).setIcon(R.drawable.ic_programm);
+        tablayout.getTabAt(2).setIcon(R.drawable.ic_profil);
 
 
         //Listener für die verschiedenen Tabs
@@ -226,7 +226,7 @@ public class BackgroundActivity extends AppCompatActivity {
             JSON_Preis = new JSONArray(settingD.getString("Preis", "[]"));
             JSON_Prozent = new JSONArray(settingD.getString("Prozent", "[]"));
             JSON_Getrank_ID = new JSONArray(settingD.getString("Getrank_ID", "[]"));
-            Version_Aktuel = (settingD.getString("Version_Aktuel", null));
+            Version_Aktuel = settingD.getString("Version_Aktuel", null);
 
             JSON_Array_Bestellung = new JSONArray(settingB.getString("Array_Bestellung", "[]"));
             Bestellstand = Double.parseDouble(settingB.getString("Bestellstand", "0.0"));

@@ -288,7 +288,7 @@ public class BestellenActivity extends AppCompatActivity {
             final TextView Gesamtpreis = findViewById(R.id.bestellen_Gesamtpreis);
             final TextView AnzahlGläser = findViewById(R.id.bestellen_AnzahlGläser);
 
-            TableLayout table = (TableLayout)findViewById(R.id.tb_bestellen_minus);
+            TableLayout table = findViewById(R.id.tb_bestellen_minus);
             table.removeAllViews();
 
             for (int a=0; a <JSON_Getrank.length(); a++){
@@ -436,7 +436,7 @@ public class BestellenActivity extends AppCompatActivity {
                 display.getSize(size);
                 int width = size.x;  // width = Breite des Bildschirm z.B 720
 
-                if ((width) < 720) {
+                if (width < 720) {
                     Text_Getrank_Name.setTextSize(21);
                     Text_Getrank_Preis.setTextSize(9);
                     Text_Getrank_Anzahl.setTextSize(14);
