@@ -50,7 +50,7 @@ public class LoginTest extends SxpTest {
     }
 
     private static SharedPreferences loginData() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("LoginData", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LoginData", Context.MODE_PRIVATE);
     }
 
     @Test

@@ -27,7 +27,7 @@ public class StartTest extends SxpTest {
 
         assertEquals(BackgroundActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
-        SharedPreferences data = start.getSharedPreferences("DashboardData", 0);
+        SharedPreferences data = start.getSharedPreferences("DashboardData", Context.MODE_PRIVATE);
         assertEquals("[\"Bier\",\"Cola\",\"Wasser\"]", data.getString("Getrank", null));
         assertEquals("[\"2,50\",\"1,80\",\"1,00\"]", data.getString("Preis", null));
         assertEquals("[\"+5\",\"-3\",\"+0\"]", data.getString("Prozent", null));

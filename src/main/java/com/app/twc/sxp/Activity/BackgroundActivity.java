@@ -185,7 +185,7 @@ public class BackgroundActivity extends AppCompatActivity {
                     s = s + String.format("%02x", 0xFF & test[i]);
                 }
 
-                SharedPreferences pref = getSharedPreferences("LoginData", 0);
+                SharedPreferences pref = getSharedPreferences("LoginData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("AutoLogin", true);
                 editor.putBoolean("Checked", true);
@@ -198,8 +198,8 @@ public class BackgroundActivity extends AppCompatActivity {
     }
 
     private void DashboardDatenSpeichern(){
-        SharedPreferences settings = getSharedPreferences("DashboardData", 0);
-        SharedPreferences settingB = getSharedPreferences("Bestellungen", 0);
+        SharedPreferences settings = getSharedPreferences("DashboardData", MODE_PRIVATE);
+        SharedPreferences settingB = getSharedPreferences("Bestellungen", MODE_PRIVATE);
 
         SharedPreferences.Editor editorD = settings.edit();
         SharedPreferences.Editor editorB = settingB.edit();
@@ -219,8 +219,8 @@ public class BackgroundActivity extends AppCompatActivity {
     }
 
     private void DashboardDatenLaden(){
-        SharedPreferences settingD = getSharedPreferences("DashboardData", 0);
-        SharedPreferences settingB = getSharedPreferences("Bestellungen", 0);
+        SharedPreferences settingD = getSharedPreferences("DashboardData", MODE_PRIVATE);
+        SharedPreferences settingB = getSharedPreferences("Bestellungen", MODE_PRIVATE);
         try {
             JSON_Getrank = new JSONArray(settingD.getString("Getrank", "[]"));
             JSON_Preis = new JSONArray(settingD.getString("Preis", "[]"));
@@ -247,7 +247,7 @@ public class BackgroundActivity extends AppCompatActivity {
                 for (int i = 0; i < JSON_Getrank.length(); i++){
 
                     //Einstellungen Laden
-                    SharedPreferences settings = getSharedPreferences("DashboardData", 0);
+                    SharedPreferences settings = getSharedPreferences("DashboardData", MODE_PRIVATE);
 
                     ToggleButton toggle = new ToggleButton(this);
 
@@ -269,7 +269,7 @@ public class BackgroundActivity extends AppCompatActivity {
                     toggle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            SharedPreferences pref = getSharedPreferences("DashboardData", 0);
+                            SharedPreferences pref = getSharedPreferences("DashboardData", MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             ToggleButton tb = (ToggleButton) v;
 
@@ -354,7 +354,7 @@ public class BackgroundActivity extends AppCompatActivity {
     }
 
     public void LogOutButton(View v){
-        SharedPreferences pref = getSharedPreferences("LoginData", 0);
+        SharedPreferences pref = getSharedPreferences("LoginData", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("AutoLogin", false);
         editor.apply();
@@ -368,7 +368,7 @@ public class BackgroundActivity extends AppCompatActivity {
             CheckBox CBSave = findViewById(R.id.CheckBox2);
             CheckBox CBLogin = findViewById(R.id.CheckBox3);
 
-            SharedPreferences pref = getSharedPreferences("LoginData", 0);
+            SharedPreferences pref = getSharedPreferences("LoginData", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
 
             editor.putBoolean("AutoLogin", CBLogin.isChecked());
@@ -503,7 +503,7 @@ public class BackgroundActivity extends AppCompatActivity {
 
             for (int i = 0; i < JSON_Getrank.length(); i++){
                 //Gespeichere Daten Laden
-                SharedPreferences settings = getSharedPreferences("DashboardData", 0);
+                SharedPreferences settings = getSharedPreferences("DashboardData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 if(settings.getBoolean(JSON_Getrank.getString(i), true)) {
@@ -550,7 +550,7 @@ public class BackgroundActivity extends AppCompatActivity {
                     }
 
                     textviewDrinks.setTextColor(Color.WHITE);
-                    textviewDrinks.setBackgroundColor(0);
+                    textviewDrinks.setBackgroundColor(Color.TRANSPARENT);
                     textviewDrinks.setTextAlignment(TextView.TEXT_ALIGNMENT_TEXT_START);
 
                     //Values nur einmal Holen

@@ -30,7 +30,7 @@ public class StartActivity extends AppCompatActivity {
         Thread DatenHolen = new Thread(new Runnable() {
             @Override
             public void run() {
-                final SharedPreferences settings = getSharedPreferences("DashboardData", 0);
+                final SharedPreferences settings = getSharedPreferences("DashboardData", MODE_PRIVATE);
                 if (SK.internetAvailable()) {
                     try {
                         JSONObject JSON_Dashboard_All = new JSONObject(SK.sendCommandWebside("GetAll", false));

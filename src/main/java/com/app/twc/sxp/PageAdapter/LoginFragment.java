@@ -1,5 +1,6 @@
 package com.app.twc.sxp.PageAdapter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -30,7 +31,7 @@ public class LoginFragment extends Fragment {
 
     private void LoginDatenLaden(){
         BackgroundActivity activity = (BackgroundActivity)getActivity();
-        SharedPreferences pref = activity.getSharedPreferences("LoginData", 0);
+        SharedPreferences pref = activity.getSharedPreferences("LoginData", Context.MODE_PRIVATE);
         String username = pref.getString("username", "");
         String password = pref.getString("password", "");
 
