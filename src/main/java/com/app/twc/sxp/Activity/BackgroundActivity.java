@@ -37,7 +37,6 @@ import android.widget.ToggleButton;
 
 import com.app.twc.sxp.Helper.LocationTrack;
 import com.app.twc.sxp.Helper.ServerKommunikation;
-import com.app.twc.sxp.PageAdapter.LoginFragment;
 import com.app.twc.sxp.PageAdapter.ViewPageAdapter;
 import com.app.twc.sxp.R;
 import com.google.zxing.BarcodeFormat;
@@ -358,7 +357,6 @@ public class BackgroundActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("AutoLogin", false);
         editor.apply();
-        LoginFragment LF = new LoginFragment();
     }
 
     public void ButtonClickLoginAccount(View v){
@@ -441,8 +439,7 @@ public class BackgroundActivity extends AppCompatActivity {
         BlinkThread.start();
     }
 
-    private void PreisverlaufThread(String DrinkName) {
-        final String Name = DrinkName;
+    private void PreisverlaufThread(final String Name) {
         Thread PreisverlaufThread= new Thread(new Runnable() {
         @Override
         public void run() {
@@ -496,7 +493,6 @@ public class BackgroundActivity extends AppCompatActivity {
 
     public void CreateDashboardList() {
         try {
-            final TextView textDashboardLog = findViewById(R.id.log_Dashboard);
             final TableLayout TableLayoutDashboard = findViewById(R.id.tb_dashboard);
 
             TableLayoutDashboard.removeAllViews();
@@ -594,9 +590,7 @@ public class BackgroundActivity extends AppCompatActivity {
     }
 
     public void ShowPopup(View v) {
-        String qr_code_data = UserID;
-
-        String qr_without_flag = qr_code_data.substring(0, qr_code_data.length() - 10);
+        String qr_without_flag = UserID.substring(0, UserID.length() - 10);
 
         myDialog.setContentView(R.layout.qrcodepopup);
         ImageView imageViewResult = myDialog.findViewById(R.id.imageViewResult);

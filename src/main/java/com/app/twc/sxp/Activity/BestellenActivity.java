@@ -284,7 +284,6 @@ public class BestellenActivity extends AppCompatActivity {
     public void CreateBestellenMinusListe(){
 
         try{
-            JSONArray BestellungJSONM = JSON_Array_Bestellung;
             final TextView Gesamtpreis = findViewById(R.id.bestellen_Gesamtpreis);
             final TextView AnzahlGläser = findViewById(R.id.bestellen_AnzahlGläser);
 
@@ -293,14 +292,14 @@ public class BestellenActivity extends AppCompatActivity {
 
             for (int a=0; a <JSON_Getrank.length(); a++){
 
-                if (BestellungJSONM.getJSONObject(a).getInt("Anzahl") > 0){
+                if (JSON_Array_Bestellung.getJSONObject(a).getInt("Anzahl") > 0){
                     TextView Text_Getrank_Name = new TextView(this);
                     TextView Text_Getrank_Preis = new TextView(this);
                     final TextView Text_Getrank_Anzahl = new TextView(this);
                     final int finalA = a;
                     Text_Getrank_Name.setText(JSON_Getrank.getString(a));
                     Text_Getrank_Preis.setText(JSON_Preis.getString(a)+"\u20ac");
-                    final JSONObject ZWS = BestellungJSONM.getJSONObject(a);
+                    final JSONObject ZWS = JSON_Array_Bestellung.getJSONObject(a);
                     if (ZWS.getInt("Anzahl") > 0){
                         Text_Getrank_Anzahl.setText(String.valueOf(ZWS.getInt("Anzahl")));
                     }else {
@@ -403,7 +402,6 @@ public class BestellenActivity extends AppCompatActivity {
 
     public void CreateBestellenPlusListe(){
         try{
-            JSONArray BestellungJSON = JSON_Array_Bestellung;
             final TextView Gesamtpreis = findViewById(R.id.bestellen_Gesamtpreis);
             final TextView AnzahlGläser = findViewById(R.id.bestellen_AnzahlGläser);
             Gesamtpreis.setText(String.format("%.2f",Bestellstand) + "\u20ac");
@@ -421,7 +419,7 @@ public class BestellenActivity extends AppCompatActivity {
                 Text_Getrank_Name.setText(JSON_Getrank.getString(a));
                 Text_Getrank_Preis.setText(JSON_Preis.getString(a)+"\u20ac");
 
-                final JSONObject ZWS = BestellungJSON.getJSONObject(a);
+                final JSONObject ZWS = JSON_Array_Bestellung.getJSONObject(a);
 
                 if (ZWS.getInt("Anzahl") > 0){
                     Text_Getrank_Anzahl.setText(String.valueOf(ZWS.getInt("Anzahl")));
