@@ -23,11 +23,11 @@ public class VerlaufFragment extends Fragment {
 
         // Called in onStart so the inflated layout is already attached and its views can be found
         // through the activity.
-        CreateUserGUI();
+        CreateVerlaufGUI();
 
     }
 
-    private void CreateUserGUI(){
+    private void CreateVerlaufGUI(){
         // A view missing from the activity, or a detached fragment whose getActivity() is null,
         // raises NullPointerException. The exception is caught and the labels stay as inflated.
         try {

@@ -177,11 +177,11 @@ public class BackgroundActivity extends AppCompatActivity {
             Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
             if (tag != null) {
-                byte[] test = tag.getId();
+                byte[] tagId = tag.getId();
                 String s = "";
 
-                for (int i = 0; i < test.length; i++) {
-                    s = s + String.format("%02x", 0xFF & test[i]);
+                for (int i = 0; i < tagId.length; i++) {
+                    s = s + String.format("%02x", 0xFF & tagId[i]);
                 }
 
                 SharedPreferences pref = getSharedPreferences("LoginData", MODE_PRIVATE);
@@ -390,12 +390,12 @@ public class BackgroundActivity extends AppCompatActivity {
         Thread loginThread = new Thread(new Runnable() {
         @Override
         public void run() {
-                final String Hallo;
+                final String Antwort;
 
                 try {
-                    Hallo = SK.sendCommandWebside("SELECT id FROM `Customer` WHERE Username = \"Test\"", true);
-                    Log.d("Login", Hallo);
-                    LoginData = Hallo;
+                    Antwort = SK.sendCommandWebside("SELECT id FROM `Customer` WHERE Username = \"Test\"", true);
+                    Log.d("Login", Antwort);
+                    LoginData = Antwort;
                 } catch (Exception e) {
                     SetInfoMessageLogin("Fehler bei der Server Abfrage", Color.RED);
                 }
@@ -453,7 +453,7 @@ public class BackgroundActivity extends AppCompatActivity {
 
     private void aktualisierungsThread() {
         final int Nummer = Laufnummer;
-        Thread aktualisieungsthread = new Thread(new Runnable() {
+        Thread aktualisierungsThread = new Thread(new Runnable() {
 
         @Override
         public void run() {
@@ -463,7 +463,7 @@ public class BackgroundActivity extends AppCompatActivity {
                 try {
                     if (SK.internetAvailable()) {
                         Version_Aktuel = SK.sendCommandWebside("NR", false);
-                        //Nur Wenn sich die IDIDs unterscheiden Daten lade
+                        //Nur wenn sich die Versionen unterscheiden, Daten laden
                         if (!Version_Temp.equals(Version_Aktuel)) {
                             String request;
 
@@ -489,7 +489,7 @@ public class BackgroundActivity extends AppCompatActivity {
             }
         }
     });
-        aktualisieungsthread.start();}
+        aktualisierungsThread.start();}
 
     public void CreateDashboardList() {
         try {
@@ -636,15 +636,15 @@ public class BackgroundActivity extends AppCompatActivity {
     }
 
     public void SetInfoMessageLogin(final String text, final int textColor){
-        final TextView log_Dashboard = findViewById(R.id.Login_Log);
+        final TextView log_Login = findViewById(R.id.Login_Log);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try{
                     Calendar c = Calendar.getInstance();
                     SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-                    log_Dashboard.setText(df.format(c.getTime()) + " : " + text);
-                    log_Dashboard.setTextColor(textColor);
+                    log_Login.setText(df.format(c.getTime()) + " : " + text);
+                    log_Login.setTextColor(textColor);
                 } catch (NullPointerException e) { }
             }
         });

@@ -84,7 +84,7 @@ public class BestellenActivity extends AppCompatActivity {
         tablayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 
-        MenuAktalisieren();
+        MenuAktualisieren();
 
         // add functionality to the tablayout
         tablayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -153,7 +153,7 @@ public class BestellenActivity extends AppCompatActivity {
                 Thread BestellungServerSenden = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        JSONArray TexSenden = new JSONArray();
+                        JSONArray TextSenden = new JSONArray();
                         for (int A=0; A<Bestellung.length(); A++){
                             try {
                                 JSONObject BestellungTemp = Bestellung.getJSONObject(A);
@@ -161,7 +161,7 @@ public class BestellenActivity extends AppCompatActivity {
                                     JSONObject BestellungAdd = new JSONObject();
                                     BestellungAdd.put("DrinkId", JSON_Getrank_ID.getString(A));
                                     BestellungAdd.put("Qty", BestellungTemp.getInt("Anzahl"));
-                                    TexSenden.put(BestellungAdd);
+                                    TextSenden.put(BestellungAdd);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -169,7 +169,7 @@ public class BestellenActivity extends AppCompatActivity {
                         }
                         // scanned and stored text go as parameters, never into the SQL itself
                         SK.sendCommandWebside("INSERT INTO Bestellungen (KundenId, Bestellung, Aktiv) VALUES (?, ?, '0')",
-                                true, CardScanBestellung, TexSenden.toString());
+                                true, CardScanBestellung, TextSenden.toString());
                     }
                 });
                 BestellungServerSenden.start();
@@ -189,7 +189,7 @@ public class BestellenActivity extends AppCompatActivity {
         firstStart();
     }
 
-    private void MenuAktalisieren(){
+    private void MenuAktualisieren(){
         if (AnzahlGetränke > 0 && BoolMenu){
             viewPageAdapter.setCount(4);
             viewpager.setAdapter(viewPageAdapter);
@@ -258,22 +258,22 @@ public class BestellenActivity extends AppCompatActivity {
     private void firstStart(){
 
         if (JSON_Array_Bestellung.toString().equals("[]")){
-            JSONObject Array_Bestellung_StandartJason;
+            JSONObject Array_Bestellung_StandardJSON;
 
             try{
                 for (int a=0; a<JSON_Getrank.length(); a++){
-                    Array_Bestellung_StandartJason = new JSONObject();
-                    Array_Bestellung_StandartJason.put("Getrank", JSON_Getrank.getString(a));
-                    Array_Bestellung_StandartJason.put("Preis", Double.parseDouble(JSON_Preis.getString(a).replace(',', '.')));
+                    Array_Bestellung_StandardJSON = new JSONObject();
+                    Array_Bestellung_StandardJSON.put("Getrank", JSON_Getrank.getString(a));
+                    Array_Bestellung_StandardJSON.put("Preis", Double.parseDouble(JSON_Preis.getString(a).replace(',', '.')));
 
                     if (Integer.valueOf(JSON_Prozent.getString(a).substring(1, 2)) > 0){
-                        Array_Bestellung_StandartJason.put("ProzentVerlauf", JSON_Prozent.getString(a).substring(0, 1));
+                        Array_Bestellung_StandardJSON.put("ProzentVerlauf", JSON_Prozent.getString(a).substring(0, 1));
                     }else{
-                        Array_Bestellung_StandartJason.put("ProzentVerlauf", "0");
+                        Array_Bestellung_StandardJSON.put("ProzentVerlauf", "0");
                     }
-                    Array_Bestellung_StandartJason.put("Periode", Version_Aktuel.replace("\0", ""));
-                    Array_Bestellung_StandartJason.put("Anzahl", 0);
-                    JSON_Array_Bestellung.put(Array_Bestellung_StandartJason);
+                    Array_Bestellung_StandardJSON.put("Periode", Version_Aktuel.replace("\0", ""));
+                    Array_Bestellung_StandardJSON.put("Anzahl", 0);
+                    JSON_Array_Bestellung.put(Array_Bestellung_StandardJSON);
                 }
             }catch (Exception ex){
                 ex.printStackTrace();
@@ -299,9 +299,9 @@ public class BestellenActivity extends AppCompatActivity {
                     final int finalA = a;
                     Text_Getrank_Name.setText(JSON_Getrank.getString(a));
                     Text_Getrank_Preis.setText(JSON_Preis.getString(a)+"\u20ac");
-                    final JSONObject ZWS = JSON_Array_Bestellung.getJSONObject(a);
-                    if (ZWS.getInt("Anzahl") > 0){
-                        Text_Getrank_Anzahl.setText(String.valueOf(ZWS.getInt("Anzahl")));
+                    final JSONObject BestellungGetrank = JSON_Array_Bestellung.getJSONObject(a);
+                    if (BestellungGetrank.getInt("Anzahl") > 0){
+                        Text_Getrank_Anzahl.setText(String.valueOf(BestellungGetrank.getInt("Anzahl")));
                     }else {
                         Text_Getrank_Anzahl.setText("0");
                     }
@@ -357,7 +357,7 @@ public class BestellenActivity extends AppCompatActivity {
 
                             if (newCount >= 0) {
                                 try {
-                                    ZWS.put("Anzahl", String.valueOf(newCount));
+                                    BestellungGetrank.put("Anzahl", String.valueOf(newCount));
 
                                     Bestellstand = Bestellstand - Double.valueOf(JSON_Preis.getString(finalA).replace(',', '.').substring(0,4));
 
@@ -375,7 +375,7 @@ public class BestellenActivity extends AppCompatActivity {
                                 }
                                 Text_Getrank_Anzahl.setText(String.valueOf(newCount));
                             }
-                            MenuAktalisieren();
+                            MenuAktualisieren();
                         }
                     });
                     table.addView(rowGetrank);
@@ -419,10 +419,10 @@ public class BestellenActivity extends AppCompatActivity {
                 Text_Getrank_Name.setText(JSON_Getrank.getString(a));
                 Text_Getrank_Preis.setText(JSON_Preis.getString(a)+"\u20ac");
 
-                final JSONObject ZWS = JSON_Array_Bestellung.getJSONObject(a);
+                final JSONObject BestellungGetrank = JSON_Array_Bestellung.getJSONObject(a);
 
-                if (ZWS.getInt("Anzahl") > 0){
-                    Text_Getrank_Anzahl.setText(String.valueOf(ZWS.getInt("Anzahl")));
+                if (BestellungGetrank.getInt("Anzahl") > 0){
+                    Text_Getrank_Anzahl.setText(String.valueOf(BestellungGetrank.getInt("Anzahl")));
                 }else {
                     Text_Getrank_Anzahl.setText("0");
                 }
@@ -482,7 +482,7 @@ public class BestellenActivity extends AppCompatActivity {
                         int newCount = Integer.parseInt(Text_Getrank_Anzahl.getText().toString()) + 1;
 
                         try {
-                            ZWS.put("Anzahl", String.valueOf(newCount));
+                            BestellungGetrank.put("Anzahl", String.valueOf(newCount));
                             Bestellstand = Bestellstand + Double.valueOf(JSON_Preis.getString(finalA).replace(',', '.').substring(0,4));
                             Gesamtpreis.setText(String.format("%.2f",Bestellstand) + "\u20ac");
                             AnzahlGetränke = Integer.valueOf(AnzahlGläser.getText().toString()) + 1;
@@ -493,7 +493,7 @@ public class BestellenActivity extends AppCompatActivity {
                         }
                         Text_Getrank_Anzahl.setText(String.valueOf(newCount));
                         rowGetrank.setBackgroundColor(Color.GRAY);
-                        MenuAktalisieren();
+                        MenuAktualisieren();
                     }
                 });
                 table.addView(rowGetrank);
